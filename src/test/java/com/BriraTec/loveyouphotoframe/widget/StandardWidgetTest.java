@@ -1,0 +1,145 @@
+package com.BriraTec.loveyouphotoframe.widget;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static com.BriraTec.loveyouphotoframe.R.drawable.*;
+import static com.BriraTec.loveyouphotoframe.R.id.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.*;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore.Audio.Media;
+import android.view.View;
+import android.widget.*;
+
+import com.BriraTec.loveyouphotoframe.R;
+import com.BriraTec.loveyouphotoframe.main.*;
+
+import java.io.ByteArrayInputStream;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
+import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandardWidgetTest.Launcher.class)
+public class StandardWidgetTest
+{
+    // the home screen's part
+    @Implements(AppWidgetManager.class)
+    public static class Launcher extends ShadowAppWidgetManager
+    {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views)
+        {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    private Application app = RuntimeEnvironment.getApplication();
+    private View widget;
+
+    private void place(String... titles)
+    {
+        Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
+        for(int i = 0; i < titles.length; i++)
+        {
+            ContentValues values = new ContentValues();
+            values.put(Media.ARTIST, "by " + titles[i]);
+            values.put(Media.ALBUM_ID, i);
+            values.put(Media.IS_MUSIC, 1);
+            values.put(Media.DISPLAY_NAME, titles[i] + ".mp3");
+            app.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
+        }
+        var home = shadowOf(AppWidgetManager.getInstance(app));
+        widget = home.getViewFor(home.createWidget(StandardWidget.class, R.layout.widget_standard007));
+    }
+
+    private String text(int id)
+    {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    private String art()
+    {
+        return shadowOf(((BitmapDrawable) ((ImageView) widget.findViewById(imgArt)).getDrawable()).getBitmap()).getDescription();
+    }
+
+    private int icon()
+    {
+        return shadowOf(((ImageView) widget.findViewById(imgPlayPause)).getDrawable()).getCreatedFromResId();
+    }
+
+    private void tap(int id)
+    {
+        widget.findViewById(id).performClick();
+        Robolectric.buildService(MusicService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void placedWidgetShowsCurrentSong()
+    {
+        shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("content://media/external/audio/albumart/0"), new ByteArrayInputStream(new byte[1]));
+        place("First", "Second");
+        assertEquals("First by First", text(textTitle) + " " + text(textArtist));
+        assertFalse(art().contains("default_artoo"));
+        assertEquals(ic_play_arrow_black_48dpoo, icon());
+    }
+
+    @Test
+    public void albumWithoutArt()
+    {
+        place("First");
+        assertTrue(art().contains("default_artoo scaled to 128 x 128"));
+    }
+
+    @Test
+    public void withoutMusic()
+    {
+        place();
+        tap(imgPlayPause);
+        assertEquals("", text(textTitle));
+        assertEquals(ic_play_arrow_black_48dpoo, icon());
+    }
+
+    @Test
+    public void previousAndNextWrap()
+    {
+        place("First", "Second", "Third");
+        tap(imgPrevious);
+        assertEquals("Third", text(textTitle));
+        tap(imgNext);
+        assertEquals("First", text(textTitle));
+    }
+
+    @Test
+    public void playPauseToggles()
+    {
+        place("First");
+        tap(imgPlayPause);
+        assertEquals(ic_pause_black_48dpoo, icon());
+        tap(imgPlayPause);
+        assertEquals(ic_play_arrow_black_48dpoo, icon());
+    }
+
+    @Test
+    public void artOpensMainActivity()
+    {
+        place("First");
+        widget.findViewById(imgArt).performClick();
+        var open = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        var screen = Robolectric.buildActivity(MainActivity.class, open).setup();
+        assertEquals(READ_EXTERNAL_STORAGE, shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE);
+        assertEquals("First\nby First", ((TextView) shadowOf(screen.pause().resume().get()).getContentView()).getText().toString());
+    }
+}
