@@ -12,10 +12,14 @@ import com.BriraTec.loveyouphotoframe.playback.PlaybackManager;
 
 public class MainActivity extends Activity
 {
+    private TextView textSong;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        textSong = new TextView(this);
+        setContentView(textSong);
         if(checkSelfPermission(READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED) requestPermissions(new String[]{READ_EXTERNAL_STORAGE}, 1);
     }
 
@@ -24,8 +28,6 @@ public class MainActivity extends Activity
     protected void onResume()
     {
         super.onResume();
-        TextView textSong = new TextView(this);
-        setContentView(textSong);
         if(checkSelfPermission(READ_EXTERNAL_STORAGE) != PERMISSION_GRANTED) return;
         SongInfo song = PlaybackManager.getInstance().getCurrentSong(this);
         if(song != null) textSong.setText(song.getTitle() + "\n" + song.getArtist());
