@@ -8,8 +8,6 @@ import android.net.Uri;
 
 import com.a.a.h.b.g;
 
-import java.io.InputStream;
-
 public class g_2
 {
     private final Context context;
@@ -27,7 +25,6 @@ public class g_2
         return new g_2(context);
     }
 
-    // a content Uri or a drawable id
     public g_2 a(Object model)
     {
         this.model = model;
@@ -57,7 +54,7 @@ public class g_2
         try
         {
             if(model instanceof Integer) bitmap = BitmapFactory.decodeResource(context.getResources(), (Integer) model);
-            else try(InputStream in = context.getContentResolver().openInputStream((Uri) model))
+            else try(var in = context.getContentResolver().openInputStream((Uri) model))
             {
                 bitmap = BitmapFactory.decodeStream(in);
             }

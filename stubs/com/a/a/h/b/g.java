@@ -1,4 +1,4 @@
-// Stand-in (see g_2): what an image load hands its result to.
+// Stand-in (see g_2): an image load's target.
 package com.a.a.h.b;
 
 import android.graphics.drawable.Drawable;

@@ -34,7 +34,6 @@ public class PlaybackManager
         songIndex += step;
     }
 
-    // read on each call; the index wraps at the ends
     public SongInfo getCurrentSong(Context context)
     {
         try(Cursor cursor = context.getContentResolver().query(Media.EXTERNAL_CONTENT_URI,

@@ -97,7 +97,7 @@ public class StandardWidget extends AppWidgetProvider
                 PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0));
     }
 
-    // 1 = refresh metadata only, 2 = refresh play/pause state only, anything else = refresh both
+    // 1 = refresh metadata, 2 = refresh play/pause state only, anything else = refresh both
     private int updateMode;
 
 
@@ -157,12 +157,13 @@ public class StandardWidget extends AppWidgetProvider
         // metadata.
         if(updateMode==1)
         {
+            updatePlayPauseIcon(context, views);
             updateMetadata(context, views, manager, appWidgetProviderName);
         } else if(updateMode==2)
         {
             updatePlayPauseIcon(context, views);
             // Only the state changed, so this push happens at once without waiting for artwork.
-            manager.updateAppWidget(appWidgetProviderName, views);
+            manager.partiallyUpdateAppWidget(appWidgetIds, views);
         }else
         {
             // The icon is set before updateMetadata so that its one deferred push also carries the

@@ -39,12 +39,18 @@ public class StandardWidgetTest
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views)
         {
-            updateAppWidget(getAppWidgetIds(provider), views);
+            widget = views.apply(RuntimeEnvironment.getApplication(), null);
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views)
+        {
+            views.reapply(widget.getContext(), widget);
         }
     }
 
     private Application app = RuntimeEnvironment.getApplication();
-    private View widget;
+    private static View widget;
 
     private void place(String... titles)
     {
@@ -58,8 +64,7 @@ public class StandardWidgetTest
             values.put(Media.DISPLAY_NAME, titles[i] + ".mp3");
             app.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
         }
-        var home = shadowOf(AppWidgetManager.getInstance(app));
-        widget = home.getViewFor(home.createWidget(StandardWidget.class, R.layout.widget_standard007));
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(StandardWidget.class, R.layout.widget_standard007);
     }
 
     private String text(int id)
@@ -125,6 +130,9 @@ public class StandardWidgetTest
     {
         place("First");
         tap(imgPlayPause);
+        assertEquals("First", text(textTitle));
+        tap(imgNext);
+        tap(imgPrevious);
         assertEquals(ic_pause_black_48dpoo, icon());
         tap(imgPlayPause);
         assertEquals(ic_play_arrow_black_48dpoo, icon());
