@@ -18,9 +18,9 @@ import com.BriraTec.loveyouphotoframe.playback.PlaybackManager;
 import com.BriraTec.loveyouphotoframe.util.AlbumArtUris;
 import com.BriraTec.loveyouphotoframe.main.MainActivity;
 import com.BriraTec.loveyouphotoframe.main.MusicService;
-import com.a.a.g_2;
-import com.a.a.h.a.c_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class StandardWidget extends AppWidgetProvider
 {
@@ -63,11 +63,11 @@ public class StandardWidget extends AppWidgetProvider
             views.setTextViewText(R.id.textTitle, songInfo.getTitle());
             views.setTextViewText(R.id.textArtist, songInfo.getArtist());
 
-            g_2.b(context)
-                    .a(AlbumArtUris.getAlbumArtUri(Long.valueOf(songInfo.getAlbumId())))
-                    .j()
-                    .a()
-                    .a(new AlbumArtTarget(views, manager, name, context));
+            Glide.with(context)
+                    .load(AlbumArtUris.getAlbumArtUri(Long.valueOf(songInfo.getAlbumId())))
+                    .asBitmap()
+                    .centerCrop()
+                    .into(new AlbumArtTarget(views, manager, name, context));
 
         }
 
@@ -179,7 +179,7 @@ public class StandardWidget extends AppWidgetProvider
      * Holds the same RemoteViews built in onUpdate, so pushing it keeps the text, icon and
      * controls already set.
      */
-    class AlbumArtTarget extends g<Bitmap>
+    class AlbumArtTarget extends SimpleTarget<Bitmap>
     {
         final RemoteViews views;
         final AppWidgetManager manager;
@@ -196,25 +196,25 @@ public class StandardWidget extends AppWidgetProvider
         }
 
         @Override
-        public void a(Bitmap bitmap, c_2<? super Bitmap> glideAnimation)
+        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation)
         {
             views.setImageViewBitmap(R.id.imgArt, bitmap);
             manager.updateAppWidget(name, views);
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable)
+        public void onLoadFailed(Exception e, Drawable errorDrawable)
         {
-            super.a(e, errorDrawable);
+            super.onLoadFailed(e, errorDrawable);
             // fall back to the bundled default artwork
-            g_2.b(context)
-                    .a(Integer.valueOf(R.drawable.default_artoo))
-                    .j().a(128, 128).a()
-                    .a(new g<Bitmap>()
+            Glide.with(context)
+                    .load(Integer.valueOf(R.drawable.default_artoo))
+                    .asBitmap().override(128, 128).centerCrop()
+                    .into(new SimpleTarget<Bitmap>()
                     {
                         @Override
-                        public void a(Bitmap bitmap,
-                                c_2<? super Bitmap> glideAnimation)
+                        public void onResourceReady(Bitmap bitmap,
+                                GlideAnimation<? super Bitmap> glideAnimation)
                         {
                             views.setImageViewBitmap(R.id.imgArt, bitmap);
                             manager.updateAppWidget(name, views);

@@ -18,8 +18,9 @@ import android.widget.*;
 
 import com.BriraTec.loveyouphotoframe.R;
 import com.BriraTec.loveyouphotoframe.main.*;
-
-import java.io.ByteArrayInputStream;
+import com.bumptech.glide.*;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -52,8 +53,23 @@ public class StandardWidgetTest
     private Application app = RuntimeEnvironment.getApplication();
     private static View widget;
 
+    // a fresh image loader for each test, whose loads run at once and post their result to the main looper
+    @Before
+    public void freshGlide() throws Exception
+    {
+        var tearDown = Glide.class.getDeclaredMethod("tearDown");
+        var requestManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        tearDown.setAccessible(true);
+        requestManager.setAccessible(true);
+        tearDown.invoke(null);
+        requestManager.set(RequestManagerRetriever.get(), null);
+        var direct = MoreExecutors.newDirectExecutorService();
+        Glide.setup(new GlideBuilder(app).setDiskCacheService(direct).setResizeService(direct));
+    }
+
     private void place(String... titles)
     {
+        widget = null;
         Robolectric.setupContentProvider(FakeMediaProvider.class, "media");
         for(int i = 0; i < titles.length; i++)
         {
@@ -65,6 +81,7 @@ public class StandardWidgetTest
             app.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
         }
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(StandardWidget.class, R.layout.widget_standard007);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String text(int id)
@@ -72,9 +89,9 @@ public class StandardWidgetTest
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
-    private String art()
+    private int art()
     {
-        return shadowOf(((BitmapDrawable) ((ImageView) widget.findViewById(imgArt)).getDrawable()).getBitmap()).getDescription();
+        return ((BitmapDrawable) ((ImageView) widget.findViewById(imgArt)).getDrawable()).getBitmap().getWidth();
     }
 
     private int icon()
@@ -92,10 +109,10 @@ public class StandardWidgetTest
     @Test
     public void placedWidgetShowsCurrentSong()
     {
-        shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("content://media/external/audio/albumart/0"), new ByteArrayInputStream(new byte[1]));
+        shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("content://media/external/audio/albumart/0"), app.getResources().openRawResource(ic_skip_next_black_48dpoo));
         place("First", "Second");
         assertEquals("First by First", text(textTitle) + " " + text(textArtist));
-        assertFalse(art().contains("default_artoo"));
+        assertEquals(96, art());
         assertEquals(ic_play_arrow_black_48dpoo, icon());
     }
 
@@ -103,7 +120,7 @@ public class StandardWidgetTest
     public void albumWithoutArt()
     {
         place("First");
-        assertTrue(art().contains("default_artoo scaled to 128 x 128"));
+        assertEquals(128, art());
     }
 
     @Test
