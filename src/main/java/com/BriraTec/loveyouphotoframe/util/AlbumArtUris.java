@@ -5,7 +5,7 @@ import android.net.Uri;
 
 public class AlbumArtUris
 {
-    public static Uri getAlbumArtUri(Long albumId)
+    public static Uri getAlbumArtUri(long albumId)
     {
         return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
     }

@@ -64,7 +64,7 @@ public class StandardWidget extends AppWidgetProvider
             views.setTextViewText(R.id.textArtist, songInfo.getArtist());
 
             Glide.with(context)
-                    .load(AlbumArtUris.getAlbumArtUri(Long.valueOf(songInfo.getAlbumId())))
+                    .load(AlbumArtUris.getAlbumArtUri(songInfo.getAlbumId()))
                     .asBitmap()
                     .centerCrop()
                     .into(new AlbumArtTarget(views, manager, name, context));
@@ -208,7 +208,7 @@ public class StandardWidget extends AppWidgetProvider
             super.onLoadFailed(e, errorDrawable);
             // fall back to the bundled default artwork
             Glide.with(context)
-                    .load(Integer.valueOf(R.drawable.default_artoo))
+                    .load(R.drawable.default_artoo)
                     .asBitmap().override(128, 128).centerCrop()
                     .into(new SimpleTarget<Bitmap>()
                     {
