@@ -145,8 +145,6 @@ public class StandardWidget extends AppWidgetProvider
 
         ComponentName serviceName = new ComponentName(context, MusicService.class);
 
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
-
         // The layout is rebuilt from scratch on every update, so the click handlers must be bound
         // again each time or the pushed views would lose them.
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_standard007);
@@ -158,18 +156,18 @@ public class StandardWidget extends AppWidgetProvider
         if(updateMode==1)
         {
             updatePlayPauseIcon(context, views);
-            updateMetadata(context, views, manager, appWidgetProviderName);
+            updateMetadata(context, views, appWidgetManager, appWidgetProviderName);
         } else if(updateMode==2)
         {
             updatePlayPauseIcon(context, views);
             // Only the state changed, so this push happens at once without waiting for artwork.
-            manager.partiallyUpdateAppWidget(appWidgetIds, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, views);
         }else
         {
             // The icon is set before updateMetadata so that its one deferred push also carries the
             // icon.
             updatePlayPauseIcon(context, views);
-            updateMetadata(context, views, manager, appWidgetProviderName);
+            updateMetadata(context, views, appWidgetManager, appWidgetProviderName);
         }
 
 
